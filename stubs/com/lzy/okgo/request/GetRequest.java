@@ -27,7 +27,8 @@ public class GetRequest<T> {
 				try {
 					HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 					ok = connection.getResponseCode() < 400;
-					body = new Scanner(ok ? connection.getInputStream() : connection.getErrorStream(), "UTF-8").useDelimiter("\\A").next();
+					Scanner scanner = new Scanner(ok ? connection.getInputStream() : connection.getErrorStream(), "UTF-8").useDelimiter("\\A");
+					body = scanner.hasNext() ? scanner.next() : "";
 				} catch (Exception e) {
 					ok = false;
 				}
