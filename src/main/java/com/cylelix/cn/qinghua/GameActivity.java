@@ -184,6 +184,7 @@ public class GameActivity extends Activity {
 				    startActivity(intent);
 				} catch (Exception e) {
 				    e.printStackTrace();
+				    good=false;
 				    Toast.makeText(GameActivity.this, R.string.str_openshop, Toast.LENGTH_LONG).show();
 				}
 			}

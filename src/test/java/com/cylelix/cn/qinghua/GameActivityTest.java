@@ -188,8 +188,13 @@ public class GameActivityTest {
 			assertEquals(i == 1, app.getSharedPreferences("ADS", Context.MODE_PRIVATE).getBoolean("isAds", false));
 		}
 		shadowOf(app).checkActivities(true);
+		app.getSharedPreferences("ADS", Context.MODE_PRIVATE).edit().clear().commit();
 		click(menu, R.id.game_setButton);
 		assertEquals(app.getString(R.string.str_openshop), ShadowToast.getTextOfLatestToast());
+		// With no store opened, a later return earns no reward.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+		controller.pause().resume();
+		assertFalse(app.getSharedPreferences("ADS", Context.MODE_PRIVATE).getBoolean("isAds", false));
 	}
 
 	@Test
