@@ -38,9 +38,9 @@ public class ChooseSpinActivity extends Activity implements OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_choose);
 
-		spinnerView=(ImageView)findViewById(R.id.spinner);
-		numText=(TextView)findViewById(R.id.choose_numText);
-		mainRLayout=(RelativeLayout)findViewById(R.id.choose_mainRLayout);
+		spinnerView=findViewById(R.id.spinner);
+		numText=findViewById(R.id.choose_numText);
+		mainRLayout=findViewById(R.id.choose_mainRLayout);
 		// The background uses the stored index, the same one loaded into currentIndex below, so
 		// both arrays need an entry for any stored index.
 		mainRLayout.setBackgroundResource(Configuration.wuziqi_bg_id[SharePref.getSpinnerIndex(this)]);
@@ -48,7 +48,7 @@ public class ChooseSpinActivity extends Activity implements OnClickListener{
 		upRView.setOnClickListener(this);
 		View downRView=findViewById(R.id.move_right);
 		downRView.setOnClickListener(this);
-		choose_chooseButton=(Button)findViewById(R.id.choose_chooseButton);
+		choose_chooseButton=findViewById(R.id.choose_chooseButton);
 		choose_chooseButton.setOnClickListener(this);
 		currentIndex=SharePref.getSpinnerIndex(this);
 		spinnerView.setImageResource(Configuration.spinner_bg_id[currentIndex]);

@@ -84,15 +84,15 @@ public class GameActivity extends Activity {
 		setContentView(R.layout.activity_game);
 
 
-		oneButton=(Button)findViewById(R.id.game_oneButton);
-		twoButton=(Button)findViewById(R.id.game_twoButton);
-		shareButton=(Button)findViewById(R.id.game_shareButton);
-		game_exitButton=(Button)findViewById(R.id.game_exitButton);
-		game_musicButton =(Button)findViewById(R.id.game_musicButton);
-		setButton=(Button)findViewById(R.id.game_setButton);
-		wuziqiText=(TextView)findViewById(R.id.game_wuziqiText);
-		adsText =(TextView)findViewById(R.id.game_adsText);
-		mainRLayout=(RelativeLayout)findViewById(R.id.game_mainRLayout);
+		oneButton=findViewById(R.id.game_oneButton);
+		twoButton=findViewById(R.id.game_twoButton);
+		shareButton=findViewById(R.id.game_shareButton);
+		game_exitButton=findViewById(R.id.game_exitButton);
+		game_musicButton = findViewById(R.id.game_musicButton);
+		setButton=findViewById(R.id.game_setButton);
+		wuziqiText=findViewById(R.id.game_wuziqiText);
+		adsText = findViewById(R.id.game_adsText);
+		mainRLayout=findViewById(R.id.game_mainRLayout);
 		tv_yinsi = findViewById(R.id.tv_yinsi);
 		sp = getSharedPreferences("wuziqi", Context.MODE_PRIVATE);
 

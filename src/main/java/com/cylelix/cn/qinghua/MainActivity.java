@@ -39,12 +39,12 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.five_game_view);
 		app = this;
-		gameView = (Chessboard) findViewById(R.id.snake);
-		mainLLayout = (LinearLayout) findViewById(R.id.main_mainLLayout);
-		startButton = (Button) findViewById(R.id.main_startButton);
-		quxiaoButton = (Button) findViewById(R.id.main_quxiaoButton);
-		coutentText = (TextView) findViewById(R.id.main_coutentText);
-		mianFLayout=(FrameLayout)findViewById(R.id.main_mianFLayout);
+		gameView = findViewById(R.id.snake);
+		mainLLayout = findViewById(R.id.main_mainLLayout);
+		startButton = findViewById(R.id.main_startButton);
+		quxiaoButton = findViewById(R.id.main_quxiaoButton);
+		coutentText = findViewById(R.id.main_coutentText);
+		mianFLayout=findViewById(R.id.main_mianFLayout);
 		// Uses the same stored skin index as the other screens.
 		mianFLayout.setBackgroundResource(Configuration.wuziqi_bg_id[SharePref.getSpinnerIndex(this)]);
 		// Gives the board its status text and overlay layout before any start click can happen.

@@ -17,7 +17,7 @@ public class WebActivity extends Activity {
 		setContentView(R.layout.activity_web);
 		String title = getIntent().getStringExtra("title");
 		setTitle(title);
-		WebView webView = (WebView) findViewById(R.id.web_view);
+		WebView webView = findViewById(R.id.web_view);
 		webView.loadUrl("隐私政策".equals(title) ? "file:///android_asset/privacy.html" : "file:///android_asset/agreement.html");
 	}
 }
