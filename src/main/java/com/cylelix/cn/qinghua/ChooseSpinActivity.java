@@ -44,10 +44,10 @@ public class ChooseSpinActivity extends Activity implements OnClickListener{
 		// The background uses the stored index, the same one loaded into currentIndex below, so
 		// both arrays need an entry for any stored index.
 		mainRLayout.setBackgroundResource(Configuration.wuziqi_bg_id[SharePref.getSpinnerIndex(this)]);
-		View upRView=findViewById(R.id.move_left);
-		upRView.setOnClickListener(this);
-		View downRView=findViewById(R.id.move_right);
-		downRView.setOnClickListener(this);
+		View leftView=findViewById(R.id.move_left);
+		leftView.setOnClickListener(this);
+		View rightView=findViewById(R.id.move_right);
+		rightView.setOnClickListener(this);
 		choose_chooseButton=findViewById(R.id.choose_chooseButton);
 		choose_chooseButton.setOnClickListener(this);
 		currentIndex=SharePref.getSpinnerIndex(this);

@@ -55,16 +55,16 @@ import permissions.dispatcher.RuntimePermissions;
 
 /**
  * Main menu. The generated GameActivityPermissionsDispatcher runs the permission request, and
- * every outcome ends in afterAgreen.
+ * every outcome ends in afterAgree.
  */
 @RuntimePermissions
 public class GameActivity extends Activity {
 	private Button oneButton;
 	private Button twoButton;
-	private Button shareButton;
+	private Button skinButton;
 	private Button game_exitButton;
 	private Button game_musicButton;
-	private Button setButton;
+	private Button rateButton;
 	private TextView wuziqiText;
 	private TextView adsText;
 	private RelativeLayout mainRLayout;
@@ -86,10 +86,10 @@ public class GameActivity extends Activity {
 
 		oneButton=findViewById(R.id.game_oneButton);
 		twoButton=findViewById(R.id.game_twoButton);
-		shareButton=findViewById(R.id.game_shareButton);
+		skinButton=findViewById(R.id.game_shareButton);
 		game_exitButton=findViewById(R.id.game_exitButton);
 		game_musicButton = findViewById(R.id.game_musicButton);
-		setButton=findViewById(R.id.game_setButton);
+		rateButton=findViewById(R.id.game_setButton);
 		wuziqiText=findViewById(R.id.game_wuziqiText);
 		adsText = findViewById(R.id.game_adsText);
 		mainRLayout=findViewById(R.id.game_mainRLayout);
@@ -134,7 +134,7 @@ public class GameActivity extends Activity {
 
 			}
 		});
-		shareButton.setOnClickListener(new OnClickListener() {
+		skinButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (AntiAddictionKit.currentUserAgeLimit() == -1) {
@@ -172,7 +172,7 @@ public class GameActivity extends Activity {
 				}
 			}
 		});
-		setButton.setOnClickListener(new OnClickListener() {
+		rateButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Set before leaving so the next onResume knows the return comes from the store.
@@ -294,9 +294,9 @@ public class GameActivity extends Activity {
 		// Converting to whole seconds truncates. 10,999 ms gives 10, which fails the "more than
 		// 10" check, while 12,500 ms gives 12 and passes.
 		elapsedTime=System.currentTimeMillis()-shopOpenTime;
-		int ElapsedTime=(int) (elapsedTime/1000);
+		int elapsedSeconds=(int) (elapsedTime/1000);
 		if(good){
-			if(ElapsedTime>10){
+			if(elapsedSeconds>10){
 				Toast.makeText(this, R.string.str_ads1, Toast.LENGTH_SHORT).show();
 				SharedPreferences sharedPreferences=getSharedPreferences("ADS",Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor=sharedPreferences.edit();
@@ -324,7 +324,7 @@ public class GameActivity extends Activity {
 	@NeedsPermission({Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_PHONE_STATE})
 	public void requestPermission() {
 
-		afterAgreen();
+		afterAgree();
 
 
 	}
@@ -339,22 +339,22 @@ public class GameActivity extends Activity {
 	}
 
 	/**
-	 * Denial and never-ask-again still go on to afterAgreen, so setup runs whether or not the
+	 * Denial and never-ask-again still go on to afterAgree, so setup runs whether or not the
 	 * permissions are granted.
 	 */
 	@OnNeverAskAgain({Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_PHONE_STATE})
 	public void multiNeverAsk() {
 
-		afterAgreen();
+		afterAgree();
 
 	}
 
 	@OnPermissionDenied({Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_PHONE_STATE})
 	public void multiDenied() {
-		afterAgreen();
+		afterAgree();
 	}
 
-	public void afterAgreen(){
+	public void afterAgree(){
 		// init must come before the startup call at the end of this method.
 		AntiAddictionUIKit.init(this, new Config.Builder()
 				.withClientId("YOUR_TAP_CLIENT_ID")

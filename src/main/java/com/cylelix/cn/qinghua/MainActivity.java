@@ -25,9 +25,9 @@ public class MainActivity extends Activity {
 	private LinearLayout mainLLayout;
 	private Button startButton;
 	private Button quxiaoButton;
-	private TextView coutentText;
+	private TextView contentText;
 	private Chessboard gameView;
-	private FrameLayout mianFLayout;
+	private FrameLayout mainFLayout;
 
 	/**
 	 * Points at the most recently created instance and is set in onCreate.
@@ -43,12 +43,12 @@ public class MainActivity extends Activity {
 		mainLLayout = findViewById(R.id.main_mainLLayout);
 		startButton = findViewById(R.id.main_startButton);
 		quxiaoButton = findViewById(R.id.main_quxiaoButton);
-		coutentText = findViewById(R.id.main_coutentText);
-		mianFLayout=findViewById(R.id.main_mianFLayout);
+		contentText = findViewById(R.id.main_coutentText);
+		mainFLayout=findViewById(R.id.main_mianFLayout);
 		// Uses the same stored skin index as the other screens.
-		mianFLayout.setBackgroundResource(Configuration.wuziqi_bg_id[SharePref.getSpinnerIndex(this)]);
+		mainFLayout.setBackgroundResource(Configuration.wuziqi_bg_id[SharePref.getSpinnerIndex(this)]);
 		// Gives the board its status text and overlay layout before any start click can happen.
-		gameView.setTextView(coutentText, mainLLayout);
+		gameView.setTextView(contentText, mainLLayout);
 
 		startButton.setOnClickListener(new OnClickListener() {
 			@Override
